@@ -1,0 +1,40 @@
+package io.quarkus.deployment.steps;
+
+import io.quarkus.runtime.RuntimeValue;
+import io.quarkus.runtime.StartupContext;
+import io.quarkus.runtime.StartupTask;
+import io.quarkus.runtime.generated.Config;
+import io.quarkus.vertx.http.runtime.VertxHttpRecorder;
+
+/**
+ * Startup task that builds the request body handler and publishes it under "proxykey64" so that
+ * later tasks can read it back from the shared startup context.
+ */
+public class VertxHttpProcessor$bodyHandler1176441513 implements StartupTask {
+    @Override
+    public void deploy(final StartupContext startupContext) {
+        startupContext.setCurrentBuildStepName("VertxHttpProcessor.bodyHandler");
+        deploy_0(startupContext, new Object[4]);
+    }
+    public void deploy_0(final StartupContext startupContext, final Object[] testValue) {
+            // Slots 2 and 3 hold the build-time and runtime HTTP config. Slot 0 holds the
+            // recorder, so the array needs four entries.
+            testValue[2] = Config.HttpBuildTimeConfig;
+            testValue[3] = Config.HttpConfiguration_2;
+            io.quarkus.vertx.http.runtime.HttpBuildTimeConfig bodyHandler0;
+            io.quarkus.vertx.http.runtime.HttpConfiguration bodyHandler1;
+            bodyHandler0=(io.quarkus.vertx.http.runtime.HttpBuildTimeConfig)testValue[2];
+             bodyHandler1=(io.quarkus.vertx.http.runtime.HttpConfiguration)testValue[3];
+             RuntimeValue bodyHandler2;
+             bodyHandler2=new RuntimeValue<>(bodyHandler1);
+            io.quarkus.vertx.http.runtime.VertxHttpRecorder bodyHandler3;
+             bodyHandler3=new VertxHttpRecorder(bodyHandler0,bodyHandler2);
+            testValue[0] = bodyHandler3;
+            io.vertx.core.Handler bodyHandler4;
+             bodyHandler4=((io.quarkus.vertx.http.runtime.VertxHttpRecorder)testValue[0]).createBodyHandler();
+                    // The key is the only link to consumers, so renaming it breaks every task that
+                    // reads "proxykey64".
+                    startupContext.putValue("proxykey64",bodyHandler4);
+
+    }
+    }
