@@ -1,0 +1,210 @@
+package io.quarkus.arc.setup;
+
+import io.quarkus.arc.Arc;
+import io.quarkus.arc.Components;
+import io.quarkus.arc.ComponentsProvider;
+import io.quarkus.arc.InjectableBean;
+import io.quarkus.arc.runtime.ArcRecorder;
+import io.quarkus.infinispan.client.runtime.InfinispanClientProducer;
+import io.quarkus.infinispan.client.runtime.InfinispanClientRuntimeConfig;
+import io.quarkus.infinispan.client.runtime.health.InfinispanHealthCheck;
+import io.quarkus.runtime.generated.Config;
+import io.quarkus.smallrye.health.runtime.QuarkusAsyncHealthCheckFactory;
+import io.quarkus.smallrye.health.runtime.ShutdownReadinessCheck;
+import io.quarkus.smallrye.openapi.runtime.OpenApiDocumentService;
+import io.smallrye.health.SmallRyeHealthReporter;
+import io.vertx.core.Vertx;
+
+import java.lang.annotation.Annotation;
+import java.lang.reflect.Field;
+import java.lang.reflect.ParameterizedType;
+import java.lang.reflect.Type;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+import java.util.function.Supplier;
+
+import javax.enterprise.context.ApplicationScoped;
+import javax.enterprise.context.Dependent;
+import javax.enterprise.context.spi.CreationalContext;
+import javax.enterprise.inject.Any;
+import javax.enterprise.inject.Default;
+import javax.inject.Singleton;
+
+import org.eclipse.microprofile.config.ConfigProvider;
+import org.eclipse.microprofile.health.HealthCheck;
+import org.eclipse.microprofile.health.HealthCheckResponse;
+import org.eclipse.microprofile.health.Liveness;
+import org.eclipse.microprofile.health.Readiness;
+import org.eclipse.microprofile.health.Startup;
+import org.infinispan.client.hotrod.RemoteCacheManager;
+
+import io.smallrye.health.api.AsyncHealthCheck;
+import io.smallrye.health.api.Wellness;
+
+/**
+ * The beans of the application, found by ArC through META-INF/services. The Quarkus build would
+ * have generated one class a bean; here one small bean class serves them all, each with the
+ * creator that does what the bean's injection points and post-construct callbacks ask.
+ */
+public class Default_ComponentsProvider implements ComponentsProvider {
+
+    @Override
+    public Components getComponents() {
+        List<InjectableBean<?>> beans = new ArrayList<>();
+        // Synthetic beans: their instances come from the suppliers the startup tasks publish.
+        beans.add(new Bean<>(Vertx.class, Singleton.class, () -> supplied(Vertx.class)));
+        beans.add(new Bean<>(InfinispanClientRuntimeConfig.class, Singleton.class, () -> Config.InfinispanClientRuntimeConfig));
+
+        // Health
+        beans.add(new Bean<>(SmallRyeHealthReporter.class, ApplicationScoped.class, () -> {
+            SmallRyeHealthReporter reporter = new SmallRyeHealthReporter();
+            Annotation[] kinds = { Liveness.Literal.INSTANCE, Readiness.Literal.INSTANCE, Wellness.Literal.INSTANCE,
+                    Startup.Literal.INSTANCE, Any.Literal.INSTANCE };
+            String[][] fields = { { "livenessChecks", "asyncLivenessChecks" },
+                    { "readinessChecks", "asyncReadinessChecks" }, { "wellnessChecks", "asyncWellnessChecks" },
+                    { "startupChecks", "asyncStartupChecks" }, { "allHealthChecks", "allAsyncHealthChecks" } };
+            for (int i = 0; i < kinds.length; i++) {
+                inject(reporter, fields[i][0], Arc.container().select(HealthCheck.class, kinds[i]));
+                inject(reporter, fields[i][1], Arc.container().select(AsyncHealthCheck.class, kinds[i]));
+            }
+            inject(reporter, "beanManager", Arc.container().beanManager());
+            inject(reporter, "asyncHealthCheckFactory", Arc.container().instance(QuarkusAsyncHealthCheckFactory.class).get());
+            reporter.postConstruct();
+            return reporter;
+        }));
+        beans.add(new Bean<>(QuarkusAsyncHealthCheckFactory.class, ApplicationScoped.class,
+                () -> inject(new QuarkusAsyncHealthCheckFactory(), "vertx", Arc.container().instance(Vertx.class).get())));
+        beans.add(new Bean<>(ShutdownReadinessCheck.class, Singleton.class, ShutdownReadinessCheck::new,
+                Readiness.Literal.INSTANCE));
+
+        // OpenAPI
+        beans.add(new Bean<>(OpenApiDocumentService.class, ApplicationScoped.class,
+                () -> new OpenApiDocumentService(null, ConfigProvider.getConfig())));
+
+        // Infinispan
+        beans.add(new Bean<>(InfinispanClientProducer.class, ApplicationScoped.class, () -> {
+            InfinispanClientProducer producer = new InfinispanClientProducer();
+            inject(producer, "beanManager", Arc.container().beanManager());
+            return inject(producer, "infinispanClientRuntimeConfig",
+                    Arc.container().select(InfinispanClientRuntimeConfig.class));
+        }));
+        beans.add(new Bean<>(RemoteCacheManager.class, ApplicationScoped.class,
+                () -> Arc.container().instance(InfinispanClientProducer.class).get().remoteCacheManager()));
+        // The cache manager is looked up at each call, as through a client proxy: a failure to
+        // reach the server is the check's DOWN, not a failure of every health check.
+        beans.add(new Bean<>(InfinispanHealthCheck.class, ApplicationScoped.class, () -> new InfinispanHealthCheck() {
+            @Override
+            public HealthCheckResponse call() {
+                try {
+                    inject(this, "cacheManager", Arc.container().instance(RemoteCacheManager.class).get());
+                } catch (RuntimeException e) {
+                    return HealthCheckResponse.named("Infinispan cluster health check").down()
+                            .withData("reason", String.valueOf(e.getMessage())).build();
+                }
+                return super.call();
+            }
+        }, Readiness.Literal.INSTANCE));
+
+        return new Components(beans, Collections.emptyList(), Collections.emptyList(), Collections.emptyMap());
+    }
+
+    /** The instance that a startup task handed to ArcRecorder under the bean's type name. */
+    @SuppressWarnings("unchecked")
+    static <T> T supplied(Class<T> type) {
+        return (T) ArcRecorder.supplierMap.get(type.getName()).get();
+    }
+
+    /** Sets an injected field, as the generated bean would. */
+    static <T> T inject(T target, String name, Object value) {
+        try {
+            for (Class<?> type = target.getClass(); type != Object.class; type = type.getSuperclass()) {
+                for (Field field : type.getDeclaredFields()) {
+                    if (field.getName().equals(name)) {
+                        field.setAccessible(true);
+                        field.set(target, value);
+                        return target;
+                    }
+                }
+            }
+        } catch (IllegalAccessException e) {
+            throw new IllegalStateException(e);
+        }
+        throw new IllegalArgumentException("No field " + name + " in " + target.getClass());
+    }
+
+    /**
+     * A bean: its types are its class hierarchy (with generic interfaces), its qualifiers those
+     * given plus {@code @Any} ({@code @Default} when none is given).
+     */
+    static final class Bean<T> implements InjectableBean<T> {
+
+        private final Class<T> beanClass;
+        private final Class<? extends Annotation> scope;
+        private final Supplier<T> creator;
+        private final Set<Type> types = new HashSet<>();
+        private final Set<Annotation> qualifiers = new HashSet<>();
+
+        Bean(Class<T> beanClass, Class<? extends Annotation> scope, Supplier<T> creator, Annotation... qualifiers) {
+            this.beanClass = beanClass;
+            this.scope = scope;
+            this.creator = creator;
+            addTypes(beanClass);
+            Collections.addAll(this.qualifiers, qualifiers);
+            if (qualifiers.length == 0) {
+                this.qualifiers.add(Default.Literal.INSTANCE);
+            }
+            this.qualifiers.add(Any.Literal.INSTANCE);
+        }
+
+        private void addTypes(Type type) {
+            if (type != null && types.add(type)) {
+                Class<?> raw = (Class<?>) (type instanceof ParameterizedType ? ((ParameterizedType) type).getRawType() : type);
+                addTypes(raw.getGenericSuperclass());
+                for (Type implemented : raw.getGenericInterfaces()) {
+                    addTypes(implemented);
+                }
+            }
+        }
+
+        @Override
+        public String getIdentifier() {
+            return beanClass.getName();
+        }
+
+        @Override
+        public Set<Type> getTypes() {
+            return types;
+        }
+
+        @Override
+        public Set<Annotation> getQualifiers() {
+            return qualifiers;
+        }
+
+        @Override
+        public Class<? extends Annotation> getScope() {
+            return scope;
+        }
+
+        @Override
+        public Class<?> getBeanClass() {
+            return beanClass;
+        }
+
+        @Override
+        public T create(CreationalContext<T> creationalContext) {
+            return creator.get();
+        }
+
+        @Override
+        public T get(CreationalContext<T> creationalContext) {
+            if (scope == Dependent.class) {
+                return create(creationalContext);
+            }
+            return Arc.container().getActiveContext(scope).get(this, creationalContext);
+        }
+    }
+}
