@@ -39,6 +39,16 @@ class ServiceTest {
     }
 
     @Test
+    void restEasyAnswersEveryOtherPath() throws Exception {
+        for (String path : new String[] { "/", "/no/such/path", "/q/no-such-route" }) {
+            HttpResponse<String> response = TestApplication.get(path);
+            // Vert.x's own 404 has an HTML body; RESTEasy's has none.
+            assertEquals(404, response.statusCode(), path);
+            assertEquals("", response.body(), path);
+        }
+    }
+
+    @Test
     void healthChecks() throws Exception {
         for (String path : new String[] { "", "/live", "/ready", "/started", "/well", "/group" }) {
             HttpResponse<String> response = TestApplication.get("/q/health" + path);

@@ -29,6 +29,7 @@ public class ApplicationImpl extends Application {
                 new InfinispanClientProcessor$build708837760(),
                 new ArcProcessor$initializeContainer647015011(),
                 new ArcProcessor$notifyBeanContainerListeners1407811045(),
+                new ResteasyStandaloneBuildStep$staticInit1522205651(),
                 new ThreadPoolSetup$createExecutor1968544774(),
                 new VertxCoreProcessor$build686543788(),
                 new VertxProcessor$build609260703(),

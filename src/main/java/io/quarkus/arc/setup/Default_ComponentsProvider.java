@@ -5,6 +5,16 @@ import io.quarkus.arc.Components;
 import io.quarkus.arc.ComponentsProvider;
 import io.quarkus.arc.InjectableBean;
 import io.quarkus.arc.runtime.ArcRecorder;
+import io.quarkus.arc.impl.CreationalContextImpl;
+import io.quarkus.security.identity.IdentityProvider;
+import io.quarkus.security.identity.IdentityProviderManager;
+import io.quarkus.security.identity.SecurityIdentity;
+import io.quarkus.security.identity.SecurityIdentityAugmentor;
+import io.quarkus.security.runtime.IdentityProviderManagerCreator;
+import io.quarkus.security.runtime.SecurityIdentityAssociation;
+import io.quarkus.vertx.http.runtime.CurrentVertxRequest;
+import io.smallrye.mutiny.Uni;
+import io.vertx.ext.web.RoutingContext;
 import io.quarkus.infinispan.client.runtime.InfinispanClientProducer;
 import io.quarkus.infinispan.client.runtime.InfinispanClientRuntimeConfig;
 import io.quarkus.infinispan.client.runtime.health.InfinispanHealthCheck;
@@ -24,13 +34,16 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Function;
 import java.util.function.Supplier;
 
 import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.context.Dependent;
+import javax.enterprise.context.RequestScoped;
 import javax.enterprise.context.spi.CreationalContext;
 import javax.enterprise.inject.Any;
 import javax.enterprise.inject.Default;
+import javax.enterprise.util.TypeLiteral;
 import javax.inject.Singleton;
 
 import org.eclipse.microprofile.config.ConfigProvider;
@@ -83,6 +96,67 @@ public class Default_ComponentsProvider implements ComponentsProvider {
         // OpenAPI
         beans.add(new Bean<>(OpenApiDocumentService.class, ApplicationScoped.class,
                 () -> new OpenApiDocumentService(null, ConfigProvider.getConfig())));
+
+        // HTTP security: authentication, path permissions and the identity of the current request
+        beans.add(new Bean<>(IdentityProviderManagerCreator.class, ApplicationScoped.class, () -> {
+            IdentityProviderManagerCreator creator = new IdentityProviderManagerCreator();
+            inject(creator, "identityProviders", Arc.container().select(new TypeLiteral<IdentityProvider<?>>() {
+            }));
+            return inject(creator, "augmentors", Arc.container().select(SecurityIdentityAugmentor.class));
+        }));
+        beans.add(new Bean<>(IdentityProviderManager.class, ApplicationScoped.class,
+                () -> Arc.container().instance(IdentityProviderManagerCreator.class).get().ipm()));
+        beans.add(new Bean<>(SecurityIdentityAssociation.class, RequestScoped.class,
+                () -> inject(new SecurityIdentityAssociation(), "identityProviderManager",
+                        Arc.container().instance(IdentityProviderManager.class).get()))
+                .proxied(current -> new SecurityIdentityAssociation() {
+                    @Override
+                    public void setIdentity(SecurityIdentity identity) {
+                        current.get().setIdentity(identity);
+                    }
+
+                    @Override
+                    public void setIdentity(Uni<SecurityIdentity> identity) {
+                        current.get().setIdentity(identity);
+                    }
+
+                    @Override
+                    public Uni<SecurityIdentity> getDeferredIdentity() {
+                        return current.get().getDeferredIdentity();
+                    }
+
+                    @Override
+                    public SecurityIdentity getIdentity() {
+                        return current.get().getIdentity();
+                    }
+                }));
+        beans.add(new Bean<>(CurrentVertxRequest.class, RequestScoped.class, CurrentVertxRequest::new)
+                .proxied(current -> new CurrentVertxRequest() {
+                    @Override
+                    public RoutingContext getCurrent() {
+                        return current.get().getCurrent();
+                    }
+
+                    @Override
+                    public CurrentVertxRequest setCurrent(RoutingContext routingContext) {
+                        return current.get().setCurrent(routingContext);
+                    }
+
+                    @Override
+                    public CurrentVertxRequest setCurrent(RoutingContext routingContext, Object other) {
+                        return current.get().setCurrent(routingContext, other);
+                    }
+
+                    @Override
+                    public Object getOtherHttpContextObject() {
+                        return current.get().getOtherHttpContextObject();
+                    }
+
+                    @Override
+                    public void setOtherHttpContextObject(Object other) {
+                        current.get().setOtherHttpContextObject(other);
+                    }
+                }));
 
         // Infinispan
         beans.add(new Bean<>(InfinispanClientProducer.class, ApplicationScoped.class, () -> {
@@ -146,6 +220,7 @@ public class Default_ComponentsProvider implements ComponentsProvider {
         private final Supplier<T> creator;
         private final Set<Type> types = new HashSet<>();
         private final Set<Annotation> qualifiers = new HashSet<>();
+        private T proxy;
 
         Bean(Class<T> beanClass, Class<? extends Annotation> scope, Supplier<T> creator, Annotation... qualifiers) {
             this.beanClass = beanClass;
@@ -167,6 +242,15 @@ public class Default_ComponentsProvider implements ComponentsProvider {
                     addTypes(implemented);
                 }
             }
+        }
+
+        /**
+         * For a request-scoped bean that objects made at startup keep: they get this stand-in for a
+         * client proxy, which reaches the instance of the current request at each call.
+         */
+        Bean<T> proxied(Function<Supplier<T>, T> proxyFactory) {
+            proxy = proxyFactory.apply(() -> Arc.container().getActiveContext(scope).get(this, new CreationalContextImpl<>(this)));
+            return this;
         }
 
         @Override
@@ -201,7 +285,9 @@ public class Default_ComponentsProvider implements ComponentsProvider {
 
         @Override
         public T get(CreationalContext<T> creationalContext) {
-            if (scope == Dependent.class) {
+            if (proxy != null) {
+                return proxy;
+            } else if (scope == Dependent.class) {
                 return create(creationalContext);
             }
             return Arc.container().getActiveContext(scope).get(this, creationalContext);
