@@ -4,7 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import io.quarkus.arc.Arc;
-import io.quarkus.arc.setup.HeldCheckProvider;
+import io.quarkus.arc.setup.TestChecksProvider;
 import io.quarkus.runner.ApplicationImpl;
 import io.quarkus.smallrye.health.runtime.ShutdownReadinessCheck;
 
@@ -29,11 +29,11 @@ class GracefulShutdownTest {
         ApplicationImpl application = TestApplication.start(Map.of("quarkus.shutdown.timeout", "30s",
                 "quarkus.infinispan-client.server-list", ""));
         ShutdownReadinessCheck readiness = Arc.container().instance(ShutdownReadinessCheck.class, Readiness.Literal.INSTANCE).get();
-        HeldCheckProvider.hold = new CountDownLatch(1);
+        TestChecksProvider.hold = new CountDownLatch(1);
         CompletableFuture<HttpResponse<String>> running = TestApplication.CLIENT.sendAsync(
                 HttpRequest.newBuilder(URI.create("http://localhost:" + TestApplication.PORT + "/q/health/live")).build(),
                 HttpResponse.BodyHandlers.ofString());
-        assertTrue(HeldCheckProvider.entered.await(10, TimeUnit.SECONDS));
+        assertTrue(TestChecksProvider.entered.await(10, TimeUnit.SECONDS));
 
         Thread stopping = new Thread(application::stop);
         stopping.start();
@@ -46,7 +46,7 @@ class GracefulShutdownTest {
         assertEquals(HealthCheckResponse.Status.DOWN, readiness.call().getStatus());
         assertTrue(stopping.isAlive());
 
-        HeldCheckProvider.hold.countDown();
+        TestChecksProvider.hold.countDown();
         assertEquals(200, running.get(10, TimeUnit.SECONDS).statusCode());
         stopping.join(10_000);
         assertFalse(stopping.isAlive());

@@ -4,28 +4,49 @@ import io.quarkus.arc.Arc;
 import io.quarkus.arc.Components;
 import io.quarkus.arc.ComponentsProvider;
 import io.quarkus.arc.InjectableBean;
-import io.quarkus.arc.runtime.ArcRecorder;
 import io.quarkus.arc.impl.CreationalContextImpl;
+import io.quarkus.arc.runtime.ArcRecorder;
+import io.quarkus.infinispan.client.runtime.InfinispanClientProducer;
+import io.quarkus.infinispan.client.runtime.InfinispanClientRuntimeConfig;
+import io.quarkus.infinispan.client.runtime.health.InfinispanHealthCheck;
+import io.quarkus.oidc.SecurityEvent;
+import io.quarkus.oidc.TenantConfigResolver;
+import io.quarkus.oidc.TenantResolver;
+import io.quarkus.oidc.TokenIntrospectionCache;
+import io.quarkus.oidc.TokenStateManager;
+import io.quarkus.oidc.UserInfoCache;
+import io.quarkus.oidc.runtime.DefaultTenantConfigResolver;
+import io.quarkus.oidc.runtime.DefaultTokenIntrospectionUserInfoCache;
+import io.quarkus.oidc.runtime.DefaultTokenStateManager;
+import io.quarkus.oidc.runtime.OidcAuthenticationMechanism;
+import io.quarkus.oidc.runtime.OidcIdentityProvider;
+import io.quarkus.oidc.runtime.TenantConfigBean;
+import io.quarkus.runtime.generated.Config;
 import io.quarkus.security.identity.IdentityProvider;
 import io.quarkus.security.identity.IdentityProviderManager;
 import io.quarkus.security.identity.SecurityIdentity;
 import io.quarkus.security.identity.SecurityIdentityAugmentor;
 import io.quarkus.security.runtime.IdentityProviderManagerCreator;
 import io.quarkus.security.runtime.SecurityIdentityAssociation;
-import io.quarkus.vertx.http.runtime.CurrentVertxRequest;
-import io.smallrye.mutiny.Uni;
-import io.vertx.ext.web.RoutingContext;
-import io.quarkus.infinispan.client.runtime.InfinispanClientProducer;
-import io.quarkus.infinispan.client.runtime.InfinispanClientRuntimeConfig;
-import io.quarkus.infinispan.client.runtime.health.InfinispanHealthCheck;
-import io.quarkus.runtime.generated.Config;
+import io.quarkus.security.spi.runtime.AuthorizationController;
 import io.quarkus.smallrye.health.runtime.QuarkusAsyncHealthCheckFactory;
 import io.quarkus.smallrye.health.runtime.ShutdownReadinessCheck;
 import io.quarkus.smallrye.openapi.runtime.OpenApiDocumentService;
+import io.quarkus.vertx.http.runtime.CurrentVertxRequest;
+import io.quarkus.vertx.http.runtime.security.HttpAuthenticationMechanism;
+import io.quarkus.vertx.http.runtime.security.HttpAuthenticator;
+import io.quarkus.vertx.http.runtime.security.HttpAuthorizer;
+import io.quarkus.vertx.http.runtime.security.HttpSecurityPolicy;
+import io.quarkus.vertx.http.runtime.security.PathMatchingHttpSecurityPolicy;
 import io.smallrye.health.SmallRyeHealthReporter;
+import io.smallrye.health.api.AsyncHealthCheck;
+import io.smallrye.health.api.Wellness;
+import io.smallrye.mutiny.Uni;
 import io.vertx.core.Vertx;
+import io.vertx.ext.web.RoutingContext;
 
 import java.lang.annotation.Annotation;
+import java.lang.reflect.Constructor;
 import java.lang.reflect.Field;
 import java.lang.reflect.ParameterizedType;
 import java.lang.reflect.Type;
@@ -53,9 +74,6 @@ import org.eclipse.microprofile.health.Liveness;
 import org.eclipse.microprofile.health.Readiness;
 import org.eclipse.microprofile.health.Startup;
 import org.infinispan.client.hotrod.RemoteCacheManager;
-
-import io.smallrye.health.api.AsyncHealthCheck;
-import io.smallrye.health.api.Wellness;
 
 /**
  * The beans of the application, found by ArC through META-INF/services. The Quarkus build would
@@ -106,6 +124,19 @@ public class Default_ComponentsProvider implements ComponentsProvider {
         }));
         beans.add(new Bean<>(IdentityProviderManager.class, ApplicationScoped.class,
                 () -> Arc.container().instance(IdentityProviderManagerCreator.class).get().ipm()));
+        beans.add(new Bean<>(HttpAuthenticator.class, Singleton.class, () -> new HttpAuthenticator(
+                Arc.container().instance(IdentityProviderManager.class).get(),
+                Arc.container().select(PathMatchingHttpSecurityPolicy.class),
+                Arc.container().select(HttpAuthenticationMechanism.class),
+                Arc.container().select(new TypeLiteral<IdentityProvider<?>>() {
+                }))));
+        beans.add(new Bean<>(HttpAuthorizer.class, Singleton.class, () -> construct(HttpAuthorizer.class,
+                Arc.container().instance(HttpAuthenticator.class).get(),
+                Arc.container().instance(IdentityProviderManager.class).get(),
+                Arc.container().instance(AuthorizationController.class).get(),
+                Arc.container().select(HttpSecurityPolicy.class))));
+        beans.add(new Bean<>(PathMatchingHttpSecurityPolicy.class, Singleton.class, PathMatchingHttpSecurityPolicy::new));
+        beans.add(new Bean<>(AuthorizationController.class, Singleton.class, AuthorizationController::new));
         beans.add(new Bean<>(SecurityIdentityAssociation.class, RequestScoped.class,
                 () -> inject(new SecurityIdentityAssociation(), "identityProviderManager",
                         Arc.container().instance(IdentityProviderManager.class).get()))
@@ -158,6 +189,30 @@ public class Default_ComponentsProvider implements ComponentsProvider {
                     }
                 }));
 
+        // OIDC bearer tokens: the tenants and the token cache come from the OIDC startup tasks.
+        beans.add(new Bean<>(TenantConfigBean.class, Singleton.class, () -> supplied(TenantConfigBean.class)));
+        beans.add(new Bean<>(DefaultTokenIntrospectionUserInfoCache.class, Singleton.class,
+                () -> supplied(DefaultTokenIntrospectionUserInfoCache.class)));
+        beans.add(new Bean<>(DefaultTokenStateManager.class, ApplicationScoped.class, DefaultTokenStateManager::new));
+        beans.add(new Bean<>(DefaultTenantConfigResolver.class, ApplicationScoped.class, () -> {
+            DefaultTenantConfigResolver resolver = new DefaultTenantConfigResolver();
+            inject(resolver, "tenantResolver", Arc.container().select(TenantResolver.class));
+            inject(resolver, "tenantConfigResolver", Arc.container().select(TenantConfigResolver.class));
+            inject(resolver, "tenantConfigBean", Arc.container().instance(TenantConfigBean.class).get());
+            inject(resolver, "tokenStateManager", Arc.container().select(TokenStateManager.class));
+            inject(resolver, "tokenIntrospectionCache", Arc.container().select(TokenIntrospectionCache.class));
+            inject(resolver, "userInfoCache", Arc.container().select(UserInfoCache.class));
+            inject(resolver, "securityEvent", Arc.container().beanManager().getEvent().select(SecurityEvent.class));
+            inject(resolver, "enableHttpForwardedPrefix", ConfigProvider.getConfig()
+                    .getOptionalValue("quarkus.http.proxy.enable-forwarded-prefix", Boolean.class).orElse(false));
+            resolver.verifyResolvers();
+            return resolver;
+        }));
+        beans.add(new Bean<>(OidcAuthenticationMechanism.class, ApplicationScoped.class,
+                () -> new OidcAuthenticationMechanism(Arc.container().instance(DefaultTenantConfigResolver.class).get())));
+        beans.add(new Bean<>(OidcIdentityProvider.class, ApplicationScoped.class, () -> inject(new OidcIdentityProvider(),
+                "tenantResolver", Arc.container().instance(DefaultTenantConfigResolver.class).get())));
+
         // Infinispan
         beans.add(new Bean<>(InfinispanClientProducer.class, ApplicationScoped.class, () -> {
             InfinispanClientProducer producer = new InfinispanClientProducer();
@@ -189,6 +244,21 @@ public class Default_ComponentsProvider implements ComponentsProvider {
     @SuppressWarnings("unchecked")
     static <T> T supplied(Class<T> type) {
         return (T) ArcRecorder.supplierMap.get(type.getName()).get();
+    }
+
+    /** Calls a constructor that is not public, as the generated bean would. */
+    static <T> T construct(Class<T> type, Object... arguments) {
+        for (Constructor<?> constructor : type.getDeclaredConstructors()) {
+            if (constructor.getParameterCount() == arguments.length) {
+                try {
+                    constructor.setAccessible(true);
+                    return type.cast(constructor.newInstance(arguments));
+                } catch (ReflectiveOperationException e) {
+                    throw new IllegalStateException(e);
+                }
+            }
+        }
+        throw new IllegalArgumentException("No constructor of " + arguments.length + " parameters in " + type);
     }
 
     /** Sets an injected field, as the generated bean would. */
