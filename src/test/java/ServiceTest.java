@@ -98,6 +98,17 @@ class ServiceTest {
         }
     }
 
+    @Test
+    void swaggerUi() throws Exception {
+        HttpResponse<String> redirect = TestApplication.get("/swagger-ui");
+        assertEquals(302, redirect.statusCode());
+        assertEquals("/swagger-ui/", redirect.headers().firstValue("Location").orElse(null));
+        HttpResponse<String> page = TestApplication.get("/swagger-ui/");
+        assertEquals(200, page.statusCode());
+        assertTrue(page.body().contains("url: '/swagger'"), page.body());
+        assertEquals(200, TestApplication.get("/swagger-ui/swagger-ui-bundle.js").statusCode());
+    }
+
     static String bearer(String token) {
         return "Bearer " + token;
     }

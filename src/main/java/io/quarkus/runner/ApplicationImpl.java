@@ -40,6 +40,7 @@ public class ApplicationImpl extends Application {
                 new VertxHttpProcessor$preinitializeRouter1141331088(),
                 new VertxHttpProcessor$cors1709510616(),
                 new SmallRyeOpenApiProcessor$handler137560085(),
+                new SwaggerUiProcessor$registerSwaggerUiHandler1828515703(),
                 new ResteasyStandaloneBuildStep$boot1866225954(),
                 new VertxHttpProcessor$bodyHandler1176441513(),
                 new VertxHttpProcessor$initializeRouter1092737031(),
