@@ -2,6 +2,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import io.quarkus.arc.Arc;
 import io.quarkus.runner.ApplicationImpl;
 import io.quarkus.security.ForbiddenException;
 import io.quarkus.security.UnauthorizedException;
@@ -20,8 +21,12 @@ import java.net.http.HttpResponse;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 import javax.interceptor.InvocationContext;
+
+import org.infinispan.client.hotrod.RemoteCacheManager;
+import org.infinispan.configuration.cache.IndexingConfiguration;
 
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -107,6 +112,22 @@ class ServiceTest {
         assertEquals(200, page.statusCode());
         assertTrue(page.body().contains("url: '/swagger'"), page.body());
         assertEquals(200, TestApplication.get("/swagger-ui/swagger-ui-bundle.js").statusCode());
+    }
+
+    @Test
+    void infinispanClient() throws Exception {
+        String ready = TestApplication.get("/q/health/ready").body();
+        assertTrue(ready.contains("\"name\": \"Infinispan cluster health check\",\n            \"status\": \"UP\""), ready);
+        assertTrue(ready.contains("\"servers\": \"[localhost:11322]\""), ready);
+
+        RemoteCacheManager manager = Arc.container().instance(RemoteCacheManager.class).get();
+        Set<Object> schemas = hotRod.cacheManager().getCache("___protobuf_metadata").keySet();
+        assertTrue(schemas.containsAll(List.of("library.proto", "org/infinispan/protostream/message-wrapping.proto",
+                "org/infinispan/query/remote/client/query.proto")), schemas.toString());
+        assertTrue(manager.getCache("JOB_DETAILS") != null);
+        IndexingConfiguration indexing = hotRod.cacheManager().getCacheConfiguration("JOB_DETAILS").indexing();
+        assertTrue(indexing.enabled());
+        assertEquals(Set.of("job.service.JobDetails", "job.service.Trigger"), indexing.indexedEntityTypes());
     }
 
     static String bearer(String token) {
