@@ -1,3 +1,5 @@
+// Stand-in for an Infinispan server, handing on to Infinispan's own Hot Rod server: not part of the service, see the class comment and the README.
+
 import java.nio.file.Files;
 
 import org.infinispan.configuration.global.GlobalConfigurationBuilder;

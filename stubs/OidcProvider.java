@@ -1,3 +1,5 @@
+// Stand-in for an OIDC provider (a sign-in service): not part of the service, see the class comment and the README.
+
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
