@@ -120,6 +120,7 @@ public class Config {
             throws ReflectiveOperationException {
         Map<String, Object> map = new HashMap<>();
         Type valueType = ((ParameterizedType) type).getActualTypeArguments()[1];
+        Class<?> raw = raw(valueType);
         for (String property : config.getPropertyNames()) {
             if (!property.startsWith(prefix + ".")) {
                 continue;
@@ -131,7 +132,6 @@ public class Config {
                 continue;
             }
             String keyPrefix = prefix + "." + segment;
-            Class<?> raw = raw(valueType);
             map.put(key, raw.isAnnotationPresent(ConfigGroup.class) ? read(config, keyPrefix, newInstance(raw))
                     : converter(config, valueType).convert(config.getConfigValue(keyPrefix).getValue()));
         }
