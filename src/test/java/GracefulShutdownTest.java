@@ -12,7 +12,6 @@ import java.io.IOException;
 import java.net.URI;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.Map;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
@@ -26,8 +25,8 @@ class GracefulShutdownTest {
 
     @Test
     void shutdownTurnsReadinessDownRejectsNewRequestsAndWaitsForRunningOnes() throws Exception {
-        ApplicationImpl application = TestApplication.start(Map.of("quarkus.shutdown.timeout", "30s",
-                "quarkus.infinispan-client.server-list", ""));
+        ApplicationImpl application = TestApplication.start("quarkus.shutdown.timeout", "30s",
+                "quarkus.infinispan-client.server-list", "");
         ShutdownReadinessCheck readiness = Arc.container().instance(ShutdownReadinessCheck.class, Readiness.Literal.INSTANCE).get();
         TestChecksProvider.hold = new CountDownLatch(1);
         CompletableFuture<HttpResponse<String>> running = TestApplication.CLIENT.sendAsync(

@@ -4,7 +4,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import io.quarkus.runner.ApplicationImpl;
 
 import java.net.http.HttpResponse;
-import java.util.Map;
 
 import org.junit.jupiter.api.Test;
 
@@ -13,8 +12,8 @@ class InfinispanServerDownTest {
 
     @Test
     void readinessReportsTheServerDownWithItsReason() throws Exception {
-        ApplicationImpl application = TestApplication.start(Map.of(
-                "quarkus.infinispan-client.server-list", "localhost:11399"));
+        ApplicationImpl application = TestApplication.start(
+                "quarkus.infinispan-client.server-list", "localhost:11399");
         try {
             HttpResponse<String> ready = TestApplication.get("/q/health/ready");
             assertEquals(503, ready.statusCode());

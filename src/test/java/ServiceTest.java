@@ -43,7 +43,7 @@ class ServiceTest {
     static void start() throws Exception {
         oidc = new OidcProvider(0);
         hotRod = new HotRodServerLauncher(11322);
-        application = TestApplication.start(Map.of(
+        application = TestApplication.start(
                 "quarkus.oidc.auth-server-url", oidc.issuer(),
                 "quarkus.infinispan-client.server-list", "localhost:11322",
                 "quarkus.http.auth.permission.private.paths", "/private/*",
@@ -52,9 +52,14 @@ class ServiceTest {
                 "quarkus.http.auth.permission.denied.policy", "deny",
                 "quarkus.http.auth.permission.public.paths", "/public/*",
                 "quarkus.http.auth.permission.public.policy", "permit",
+                "quarkus.http.auth.permission.staff.paths", "/staff/*",
+                "quarkus.http.auth.permission.staff.policy", "staff",
+                // Lists with a space after the comma, as a reader writes them
+                "quarkus.http.auth.policy.staff.roles-allowed", "admin, user",
                 "quarkus.http.cors", "true",
+                "quarkus.http.cors.origins", "http://example.com, http://example.org",
                 // Each health check then runs in the request context of the request that asks.
-                "io.smallrye.health.context.propagation", "true"));
+                "io.smallrye.health.context.propagation", "true");
     }
 
     @AfterAll
@@ -163,6 +168,10 @@ class ServiceTest {
         assertEquals(403, TestApplication.get("/denied/x", "Authorization", token).statusCode());
         assertEquals(404, TestApplication.get("/public/x").statusCode());
         assertEquals(404, TestApplication.get("/public/x", "Authorization", token).statusCode());
+        // A policy of "quarkus.http.auth.policy": the roles it allows, from the token's groups
+        assertEquals(403, TestApplication.get("/staff/x", "Authorization", token).statusCode());
+        assertEquals(404, TestApplication.get("/staff/x", "Authorization", bearer(oidc.sign("bob", "user", 300)))
+                .statusCode());
     }
 
     @Test
@@ -172,8 +181,10 @@ class ServiceTest {
         assertEquals(200, preflight.statusCode());
         assertEquals("http://example.com", preflight.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
         assertEquals("GET", preflight.headers().firstValue("Access-Control-Allow-Methods").orElse(null));
-        HttpResponse<String> crossOrigin = TestApplication.get("/q/health/live", "Origin", "http://example.com");
-        assertEquals("http://example.com", crossOrigin.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        HttpResponse<String> crossOrigin = TestApplication.get("/q/health/live", "Origin", "http://example.org");
+        assertEquals("http://example.org", crossOrigin.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
+        HttpResponse<String> otherOrigin = TestApplication.get("/q/health/live", "Origin", "http://example.net");
+        assertEquals(null, otherOrigin.headers().firstValue("Access-Control-Allow-Origin").orElse(null));
     }
 
     @Test

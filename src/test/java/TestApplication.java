@@ -5,7 +5,6 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
-import java.util.Map;
 
 /** Starts the program as GeneratedMain does, on port 8089, and talks to it over HTTP. */
 class TestApplication {
@@ -13,9 +12,12 @@ class TestApplication {
     static final int PORT = 8089;
     static final HttpClient CLIENT = HttpClient.newBuilder().followRedirects(HttpClient.Redirect.NEVER).build();
 
-    static ApplicationImpl start(Map<String, String> settings) {
+    /** Starts the program with the given settings (name, value, name, value, ...). */
+    static ApplicationImpl start(String... settings) {
         System.setProperty("quarkus.http.port", String.valueOf(PORT));
-        settings.forEach(System::setProperty);
+        for (int i = 0; i < settings.length; i += 2) {
+            System.setProperty(settings[i], settings[i + 1]);
+        }
         ApplicationImpl application = new ApplicationImpl();
         application.start(new String[0]);
         return application;

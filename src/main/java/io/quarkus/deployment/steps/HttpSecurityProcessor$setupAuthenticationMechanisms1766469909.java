@@ -5,10 +5,12 @@ import io.quarkus.runtime.StartupContext;
 import io.quarkus.runtime.StartupTask;
 import io.quarkus.runtime.generated.Config;
 import io.quarkus.vertx.http.runtime.HttpBuildTimeConfig;
+import io.quarkus.vertx.http.runtime.PolicyConfig;
 import io.quarkus.vertx.http.runtime.security.AuthenticatedHttpSecurityPolicy;
 import io.quarkus.vertx.http.runtime.security.DenySecurityPolicy;
 import io.quarkus.vertx.http.runtime.security.HttpSecurityRecorder;
 import io.quarkus.vertx.http.runtime.security.PermitSecurityPolicy;
+import io.quarkus.vertx.http.runtime.security.RolesAllowedHttpSecurityPolicy;
 import io.quarkus.vertx.http.runtime.security.SupplierImpl;
 
 import java.util.HashMap;
@@ -38,12 +40,16 @@ public class HttpSecurityProcessor$setupAuthenticationMechanisms1766469909 imple
         context.putValue("proxykey40", proxykey40);
 
         if (!config.auth.permissions.isEmpty()) {
-            // The policies a permission may name.
+            // The policies a permission may name: the built-in ones and those of "quarkus.http.auth.policy".
             slots[2] = new HashMap<>();
             Map policies = (Map) slots[2];
             policies.put("deny", new SupplierImpl<>(new DenySecurityPolicy()));
             policies.put("permit", new SupplierImpl<>(new PermitSecurityPolicy()));
             policies.put("authenticated", new SupplierImpl<>(new AuthenticatedHttpSecurityPolicy()));
+            for (Map.Entry<String, PolicyConfig> policy : config.auth.rolePolicy.entrySet()) {
+                policies.put(policy.getKey(),
+                        new SupplierImpl<>(new RolesAllowedHttpSecurityPolicy(policy.getValue().rolesAllowed)));
+            }
             Object proxykey41 = ((HttpSecurityRecorder) slots[0]).initPermissions(config, policies);
             context.putValue("proxykey41", proxykey41);
         }

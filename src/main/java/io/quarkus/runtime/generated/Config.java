@@ -8,6 +8,7 @@ import io.quarkus.runtime.ThreadPoolConfig;
 import io.quarkus.runtime.TlsConfig;
 import io.quarkus.runtime.annotations.ConfigGroup;
 import io.quarkus.runtime.annotations.ConfigItem;
+import io.quarkus.runtime.annotations.ConvertWith;
 import io.quarkus.runtime.configuration.ConfigUtils;
 import io.quarkus.runtime.configuration.HyphenateEnumConverter;
 import io.quarkus.runtime.configuration.QuarkusConfigFactory;
@@ -105,7 +106,8 @@ public class Config {
                         }
                         if (value != null || raw == Optional.class || raw == OptionalInt.class
                                 || raw == OptionalLong.class) {
-                            field.set(group, converter(config, field.getGenericType()).convert(value == null ? "" : value));
+                            field.set(group, converter(config, field.getGenericType(), field.getAnnotation(ConvertWith.class))
+                                    .convert(value == null ? "" : value));
                         }
                     }
                 }
@@ -133,27 +135,29 @@ public class Config {
             }
             String keyPrefix = prefix + "." + segment;
             map.put(key, raw.isAnnotationPresent(ConfigGroup.class) ? read(config, keyPrefix, newInstance(raw))
-                    : converter(config, valueType).convert(config.getConfigValue(keyPrefix).getValue()));
+                    : converter(config, valueType, null).convert(config.getConfigValue(keyPrefix).getValue()));
         }
         return map;
     }
 
-    private static Converter<?> converter(SmallRyeConfig config, Type type) {
+    /** The converter of a type; the item's own converter, when it names one, for its values. */
+    private static Converter<?> converter(SmallRyeConfig config, Type type, ConvertWith convertWith)
+            throws ReflectiveOperationException {
         Class<?> raw = raw(type);
         if (raw.isEnum()) {
             return new HyphenateEnumConverter(raw);
         } else if (raw == Optional.class) {
-            return Converters.newOptionalConverter(converter(config, argument(type)));
+            return Converters.newOptionalConverter(converter(config, argument(type), convertWith));
         } else if (raw == List.class) {
-            return Converters.newCollectionConverter(converter(config, argument(type)), ArrayList::new);
+            return Converters.newCollectionConverter(converter(config, argument(type), convertWith), ArrayList::new);
         } else if (raw == Set.class) {
-            return Converters.newCollectionConverter(converter(config, argument(type)), HashSet::new);
+            return Converters.newCollectionConverter(converter(config, argument(type), convertWith), HashSet::new);
         } else if (raw == OptionalInt.class) {
             return Converters.newOptionalIntConverter(config.requireConverter(Integer.class));
         } else if (raw == OptionalLong.class) {
             return Converters.newOptionalLongConverter(config.requireConverter(Long.class));
         }
-        return config.requireConverter(raw);
+        return convertWith != null ? (Converter<?>) newInstance(convertWith.value()) : config.requireConverter(raw);
     }
 
     private static Type argument(Type type) {
