@@ -1,4 +1,5 @@
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -64,7 +65,10 @@ class ServiceTest {
 
     @AfterAll
     static void stop() {
+        RemoteCacheManager client = Arc.container().instance(RemoteCacheManager.class).get();
         application.stop();
+        // The producer's pre-destroy callback stops the client with the program.
+        assertFalse(client.isStarted());
         hotRod.stop();
         oidc.stop();
     }

@@ -55,6 +55,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.function.Consumer;
 import java.util.function.Function;
 import java.util.function.Supplier;
 
@@ -219,7 +220,7 @@ public class Default_ComponentsProvider implements ComponentsProvider {
             inject(producer, "beanManager", Arc.container().beanManager());
             return inject(producer, "infinispanClientRuntimeConfig",
                     Arc.container().select(InfinispanClientRuntimeConfig.class));
-        }));
+        }).destroyedBy(InfinispanClientProducer::destroy));
         beans.add(new Bean<>(RemoteCacheManager.class, ApplicationScoped.class,
                 () -> Arc.container().instance(InfinispanClientProducer.class).get().remoteCacheManager()));
         // The cache manager is looked up at each call, as through a client proxy: a failure to
@@ -291,6 +292,7 @@ public class Default_ComponentsProvider implements ComponentsProvider {
         private final Set<Type> types = new HashSet<>();
         private final Set<Annotation> qualifiers = new HashSet<>();
         private T proxy;
+        private Consumer<T> destroyer;
 
         Bean(Class<T> beanClass, Class<? extends Annotation> scope, Supplier<T> creator, Annotation... qualifiers) {
             this.beanClass = beanClass;
@@ -320,6 +322,12 @@ public class Default_ComponentsProvider implements ComponentsProvider {
          */
         Bean<T> proxied(Function<Supplier<T>, T> proxyFactory) {
             proxy = proxyFactory.apply(() -> Arc.container().getActiveContext(scope).get(this, new CreationalContextImpl<>(this)));
+            return this;
+        }
+
+        /** For a bean class with a pre-destroy callback: it runs when the bean's context ends. */
+        Bean<T> destroyedBy(Consumer<T> destroyer) {
+            this.destroyer = destroyer;
             return this;
         }
 
@@ -361,6 +369,14 @@ public class Default_ComponentsProvider implements ComponentsProvider {
                 return create(creationalContext);
             }
             return Arc.container().getActiveContext(scope).get(this, creationalContext);
+        }
+
+        @Override
+        public void destroy(T instance, CreationalContext<T> creationalContext) {
+            if (destroyer != null) {
+                destroyer.accept(instance);
+            }
+            creationalContext.release();
         }
     }
 }
