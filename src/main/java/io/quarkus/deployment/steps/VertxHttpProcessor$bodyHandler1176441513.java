@@ -12,29 +12,29 @@ import io.quarkus.vertx.http.runtime.VertxHttpRecorder;
  */
 public class VertxHttpProcessor$bodyHandler1176441513 implements StartupTask {
     @Override
-    public void deploy(final StartupContext startupContext) {
-        startupContext.setCurrentBuildStepName("VertxHttpProcessor.bodyHandler");
-        deploy_0(startupContext, new Object[4]);
+    public void deploy(final StartupContext context) {
+        context.setCurrentBuildStepName("VertxHttpProcessor.bodyHandler");
+        deploy_0(context, new Object[4]);
     }
-    public void deploy_0(final StartupContext startupContext, final Object[] testValue) {
+    public void deploy_0(final StartupContext context, final Object[] slots) {
             // Slots 2 and 3 hold the build-time and runtime HTTP config. Slot 0 holds the
             // recorder, so the array needs four entries.
-            testValue[2] = Config.HttpBuildTimeConfig;
-            testValue[3] = Config.HttpConfiguration_2;
+            slots[2] = Config.HttpBuildTimeConfig;
+            slots[3] = Config.HttpConfiguration_2;
             io.quarkus.vertx.http.runtime.HttpBuildTimeConfig bodyHandler0;
             io.quarkus.vertx.http.runtime.HttpConfiguration bodyHandler1;
-            bodyHandler0=(io.quarkus.vertx.http.runtime.HttpBuildTimeConfig)testValue[2];
-             bodyHandler1=(io.quarkus.vertx.http.runtime.HttpConfiguration)testValue[3];
+            bodyHandler0=(io.quarkus.vertx.http.runtime.HttpBuildTimeConfig)slots[2];
+             bodyHandler1=(io.quarkus.vertx.http.runtime.HttpConfiguration)slots[3];
              RuntimeValue bodyHandler2;
              bodyHandler2=new RuntimeValue<>(bodyHandler1);
             io.quarkus.vertx.http.runtime.VertxHttpRecorder bodyHandler3;
              bodyHandler3=new VertxHttpRecorder(bodyHandler0,bodyHandler2);
-            testValue[0] = bodyHandler3;
+            slots[0] = bodyHandler3;
             io.vertx.core.Handler bodyHandler4;
-             bodyHandler4=((io.quarkus.vertx.http.runtime.VertxHttpRecorder)testValue[0]).createBodyHandler();
+             bodyHandler4=((io.quarkus.vertx.http.runtime.VertxHttpRecorder)slots[0]).createBodyHandler();
                     // The key is the only link to consumers, so renaming it breaks every task that
                     // reads "proxykey64".
-                    startupContext.putValue("proxykey64",bodyHandler4);
+                    context.putValue("proxykey64",bodyHandler4);
 
     }
     }

@@ -15,45 +15,45 @@ import java.util.function.Supplier;
  */
 public class VertxHttpProcessor$openSocket1866188241 implements StartupTask {
     @Override
-    public void deploy(final StartupContext startupContext) {
-        startupContext.setCurrentBuildStepName("VertxHttpProcessor.openSocket");
-        deploy_0(startupContext, new Object[6]);
+    public void deploy(final StartupContext context) {
+        context.setCurrentBuildStepName("VertxHttpProcessor.openSocket");
+        deploy_0(context, new Object[6]);
     }
-    public void deploy_0(final StartupContext startupContext, final Object[] testValue) {
+    public void deploy_0(final StartupContext context, final Object[] slots) {
         // Any Throwable, checked or not, is rethrown unchanged through sneakyThrow, so startup
         // failures reach the caller without being wrapped.
         try{
-            testValue[4] = Config.HttpBuildTimeConfig;
-            testValue[5] = Config.HttpConfiguration_2;
+            slots[4] = Config.HttpBuildTimeConfig;
+            slots[5] = Config.HttpConfiguration_2;
             io.quarkus.vertx.http.runtime.HttpBuildTimeConfig startupTask0;
             io.quarkus.vertx.http.runtime.HttpConfiguration startupTask1;
-            startupTask0=(io.quarkus.vertx.http.runtime.HttpBuildTimeConfig)testValue[4];
-             startupTask1=(io.quarkus.vertx.http.runtime.HttpConfiguration)testValue[5];
+            startupTask0=(io.quarkus.vertx.http.runtime.HttpBuildTimeConfig)slots[4];
+             startupTask1=(io.quarkus.vertx.http.runtime.HttpConfiguration)slots[5];
              RuntimeValue startupTask2;
              startupTask2=new RuntimeValue<>(startupTask1);
             io.quarkus.vertx.http.runtime.VertxHttpRecorder startupTask3;
              startupTask3=new VertxHttpRecorder(startupTask0,startupTask2);
-            testValue[0] = startupTask3;
+            slots[0] = startupTask3;
             java.util.ArrayList startupTask22;
              // A new empty list is passed as the last list argument of startServer.
              startupTask22=new ArrayList<>();
-            testValue[2] = startupTask22;
+            slots[2] = startupTask22;
             java.util.List startupTask23;
-             startupTask23=(java.util.List)testValue[2];
-                   testValue[3] = startupTask23;
+             startupTask23=(java.util.List)slots[2];
+                   slots[3] = startupTask23;
             java.util.function.Supplier startupTask4;
             io.quarkus.runtime.ShutdownContext startupTask5;
             io.quarkus.runtime.LaunchMode startupTask6;
             java.util.function.Supplier startupTask7;
             java.util.List startupTask8;
-                   startupTask4=(Supplier) startupContext.getValue("proxykey49");
+                   startupTask4=(Supplier) context.getValue("proxykey49");
                    // The shutdown context is stored under its class name, not a proxy key.
-                   startupTask5=(io.quarkus.runtime.ShutdownContext)startupContext.getValue("io.quarkus.runtime.ShutdownContext");
+                   startupTask5=(io.quarkus.runtime.ShutdownContext)context.getValue("io.quarkus.runtime.ShutdownContext");
                    startupTask6=io.quarkus.runtime.LaunchMode.valueOf("NORMAL");
-                   startupTask7=(Supplier) startupContext.getValue("proxykey36");
-                   startupTask8=(java.util.List)testValue[3];
+                   startupTask7=(Supplier) context.getValue("proxykey36");
+                   startupTask8=(java.util.List)slots[3];
 
-                    ((io.quarkus.vertx.http.runtime.VertxHttpRecorder)testValue[0]).startServer(startupTask4,startupTask5,startupTask6,false,true,startupTask7,
+                    ((io.quarkus.vertx.http.runtime.VertxHttpRecorder)slots[0]).startServer(startupTask4,startupTask5,startupTask6,false,true,startupTask7,
                     startupTask8,false);
 
         }catch(java.lang.Throwable t){
