@@ -36,8 +36,8 @@ public class InfinispanClientProcessor$build708837760 implements StartupTask {
         slots[2] = new ProtoStreamMarshaller();
         // Slot 3 holds the same marshaller reference as slot 2. Reading either slot gives the same
         // object.
-        slots[3] = (ProtoStreamMarshaller) slots[2];
-        Properties props = ((Properties) slots[4]);
+        slots[3] = slots[2];
+        Properties props = (Properties) slots[4];
         // Keys under the "protofile." prefix carry whole schema texts. The part after the prefix
         // names the file, so the key must match any import that refers to it.
         props.put("infinispan.client.hotrod.protofile.library.proto",
@@ -68,7 +68,7 @@ public class InfinispanClientProcessor$build708837760 implements StartupTask {
         Properties properties = (Properties) slots[5];
         // The Hot Rod properties are passed on only after every schema and the marshaller have
         // been added.
-        Object proxykey74 = ((InfinispanRecorder) slots[0]).configureInfinispan((properties));
+        Object proxykey74 = ((InfinispanRecorder) slots[0]).configureInfinispan(properties);
         // The key "proxykey74" must match what later tasks pass to getValue. Without this put,
         // they would get no client configuration.
         context.putValue("proxykey74", proxykey74);

@@ -28,8 +28,8 @@ public class OidcBuildStep$addDefaultCacheBean1770137752 implements StartupTask 
 
         // This reads "proxykey49", which an earlier task must have stored first. If it has not,
         // getValue returns no value here.
-        Object proxykey59 = ((OidcRecorder) slots[0]).setupTokenCache((config),
-                (Supplier) (context.getValue("proxykey49")));
+        Object proxykey59 = ((OidcRecorder) slots[0]).setupTokenCache(config,
+                (Supplier) context.getValue("proxykey49"));
         context.putValue("proxykey59", proxykey59);
 
     }

@@ -31,8 +31,8 @@ public class OidcBuildStep$setup635434700 implements StartupTask {
         TlsConfig tlsConfig = (TlsConfig) slots[3];
         // This uses the same "proxykey49" supplier as the token cache step. The task that stores
         // that value has to run before this one.
-        Object proxykey62 = ((OidcRecorder) slots[0]).setup((config), (Supplier) (context.getValue("proxykey49")),
-                (tlsConfig));
+        Object proxykey62 = ((OidcRecorder) slots[0]).setup(config, (Supplier) context.getValue("proxykey49"),
+                tlsConfig);
         context.putValue("proxykey62", proxykey62);
     }
 

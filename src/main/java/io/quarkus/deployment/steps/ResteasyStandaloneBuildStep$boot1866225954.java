@@ -42,8 +42,8 @@ public class ResteasyStandaloneBuildStep$boot1866225954 implements StartupTask {
         // This needs the values stored under "proxykey49" and "proxykey47" by earlier tasks. The
         // handler is stored under "proxykey150" before start is called.
         Object proxykey150 = ((ResteasyStandaloneRecorder) slots[0]).vertxRequestHandler(
-                (Supplier) (context.getValue("proxykey49")),
-                (Executor) (context.getValue("proxykey47")), (ResteasyVertxConfig) slots[3]);
+                (Supplier) context.getValue("proxykey49"),
+                (Executor) context.getValue("proxykey47"), (ResteasyVertxConfig) slots[3]);
         context.putValue("proxykey150", proxykey150);
 
         ((ResteasyStandaloneRecorder) slots[0]).start(

@@ -65,57 +65,57 @@ public class SecurityProcessor$gatherSecurityChecks364299317 implements StartupT
         slots[4] = new String[] {
                 "javax.interceptor.InvocationContext" };
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "intercept",
-                (String[]) slots[4], (SecurityCheck) (context.getValue("proxykey86")));
+                (String[]) slots[4], (SecurityCheck) context.getValue("proxykey86"));
 
         // The empty array means "<init>", the constructor, which takes no parameters.
         slots[5] = new String[] {};
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "<init>", (String[]) slots[5],
-                (SecurityCheck) (context.getValue("proxykey87")));
+                (SecurityCheck) context.getValue("proxykey87"));
 
         slots[6] = new String[] {
                 "javax.interceptor.InvocationContext" };
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.DenyAllInterceptor", "intercept",
-                (String[]) slots[6], (SecurityCheck) (context.getValue("proxykey88")));
+                (String[]) slots[6], (SecurityCheck) context.getValue("proxykey88"));
 
         slots[7] = new String[] {};
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "<init>", (String[]) slots[7],
-                (SecurityCheck) (context.getValue("proxykey83")));
+                (SecurityCheck) context.getValue("proxykey83"));
 
         slots[8] = new String[] {
                 "javax.interceptor.InvocationContext" };
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.PermitAllInterceptor", "intercept",
-                (String[]) slots[8], (SecurityCheck) (context.getValue("proxykey84")));
+                (String[]) slots[8], (SecurityCheck) context.getValue("proxykey84"));
 
         slots[9] = new String[] {};
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "<init>", (String[]) slots[9],
-                (SecurityCheck) (context.getValue("proxykey81")));
+                (SecurityCheck) context.getValue("proxykey81"));
 
         slots[10] = new String[] {
                 "javax.interceptor.InvocationContext" };
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.RolesAllowedInterceptor", "intercept",
-                (String[]) slots[10], (SecurityCheck) (context.getValue("proxykey82")));
+                (String[]) slots[10], (SecurityCheck) context.getValue("proxykey82"));
 
         slots[11] = new String[] {};
 
-        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) (context.getValue("proxykey90")),
+        ((SecurityCheckRecorder) slots[0]).addMethod((RuntimeValue) context.getValue("proxykey90"),
                 "io.quarkus.security.runtime.interceptor.AuthenticatedInterceptor", "<init>", (String[]) slots[11],
-                (SecurityCheck) (context.getValue("proxykey85")));
+                (SecurityCheck) context.getValue("proxykey85"));
 
-        ((SecurityCheckRecorder) slots[0]).create((RuntimeValue) (context.getValue("proxykey90")));
+        ((SecurityCheckRecorder) slots[0]).create((RuntimeValue) context.getValue("proxykey90"));
     }
 
 }

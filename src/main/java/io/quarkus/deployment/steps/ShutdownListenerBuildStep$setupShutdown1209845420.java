@@ -28,13 +28,13 @@ public class ShutdownListenerBuildStep$setupShutdown1209845420 implements Startu
         slots[6] = Config.ShutdownConfig;
 
         ShutdownConfig config = (ShutdownConfig) slots[6];
-        slots[0] = new ShutdownRecorder((config));
+        slots[0] = new ShutdownRecorder(config);
         // The list is sized for exactly the two listeners added below.
         slots[4] = new ArrayList(2);
 
         slots[2] = new ShutdownReadinessListener();
-        slots[3] = (ShutdownReadinessListener) slots[2];
-        ((List) slots[4]).add((ShutdownReadinessListener) slots[3]);
+        slots[3] = slots[2];
+        ((List) slots[4]).add(slots[3]);
         ((List) slots[4]).add(context.getValue("proxykey154"));
         // Slot 5 holds the same list as slot 4. The list is passed to the recorder with the
         // readiness listener first.
