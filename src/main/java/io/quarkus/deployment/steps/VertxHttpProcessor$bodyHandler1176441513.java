@@ -4,6 +4,8 @@ import io.quarkus.runtime.RuntimeValue;
 import io.quarkus.runtime.StartupContext;
 import io.quarkus.runtime.StartupTask;
 import io.quarkus.runtime.generated.Config;
+import io.quarkus.vertx.http.runtime.HttpBuildTimeConfig;
+import io.quarkus.vertx.http.runtime.HttpConfiguration;
 import io.quarkus.vertx.http.runtime.VertxHttpRecorder;
 
 /**
@@ -17,24 +19,17 @@ public class VertxHttpProcessor$bodyHandler1176441513 implements StartupTask {
         deploy_0(context, new Object[4]);
     }
     public void deploy_0(final StartupContext context, final Object[] slots) {
-            // Slots 2 and 3 hold the build-time and runtime HTTP config. Slot 0 holds the
-            // recorder, so the array needs four entries.
-            slots[2] = Config.HttpBuildTimeConfig;
-            slots[3] = Config.HttpConfiguration_2;
-            io.quarkus.vertx.http.runtime.HttpBuildTimeConfig bodyHandler0;
-            io.quarkus.vertx.http.runtime.HttpConfiguration bodyHandler1;
-            bodyHandler0=(io.quarkus.vertx.http.runtime.HttpBuildTimeConfig)slots[2];
-             bodyHandler1=(io.quarkus.vertx.http.runtime.HttpConfiguration)slots[3];
-             RuntimeValue bodyHandler2;
-             bodyHandler2=new RuntimeValue<>(bodyHandler1);
-            io.quarkus.vertx.http.runtime.VertxHttpRecorder bodyHandler3;
-             bodyHandler3=new VertxHttpRecorder(bodyHandler0,bodyHandler2);
-            slots[0] = bodyHandler3;
-            io.vertx.core.Handler bodyHandler4;
-             bodyHandler4=((io.quarkus.vertx.http.runtime.VertxHttpRecorder)slots[0]).createBodyHandler();
-                    // The key is the only link to consumers, so renaming it breaks every task that
-                    // reads "proxykey64".
-                    context.putValue("proxykey64",bodyHandler4);
-
+        // Slots 2 and 3 hold the build-time and runtime HTTP config. Slot 0 holds the
+        // recorder, so the array needs four entries.
+        slots[2] = Config.HttpBuildTimeConfig;
+        slots[3] = Config.HttpConfiguration_2;
+        HttpBuildTimeConfig buildTimeConfig = (HttpBuildTimeConfig) slots[2];
+        HttpConfiguration config = (HttpConfiguration) slots[3];
+        RuntimeValue configValue = new RuntimeValue<>(config);
+        slots[0] = new VertxHttpRecorder(buildTimeConfig, configValue);
+        Object proxykey64 = ((VertxHttpRecorder) slots[0]).createBodyHandler();
+        // The key is the only link to consumers, so renaming it breaks every task that
+        // reads "proxykey64".
+        context.putValue("proxykey64", proxykey64);
     }
-    }
+}
