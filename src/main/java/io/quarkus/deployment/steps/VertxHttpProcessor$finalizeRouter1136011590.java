@@ -45,7 +45,6 @@ public class VertxHttpProcessor$finalizeRouter1136011590 implements StartupTask 
         configValue = new RuntimeValue<>(config);
         VertxHttpRecorder recorder;
         recorder = new VertxHttpRecorder(buildTimeConfig, configValue);
-        slots[0] = recorder;
         GracefulShutdownFilter gracefulShutdownHandler;
         gracefulShutdownHandler = recorder.createGracefulShutdownHandler();
         // The filter is published here and read back under the same key before the

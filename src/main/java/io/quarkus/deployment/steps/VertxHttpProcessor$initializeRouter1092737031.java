@@ -42,7 +42,6 @@ public class VertxHttpProcessor$initializeRouter1092737031 implements StartupTas
         configValue = new RuntimeValue<>(config);
         VertxHttpRecorder recorder;
         recorder = new VertxHttpRecorder(buildTimeConfig, configValue);
-        slots[0] = recorder;
         BasicRoute basicSwaggerUiRoute;
         basicSwaggerUiRoute = new BasicRoute();
         slots[2] = basicSwaggerUiRoute;
